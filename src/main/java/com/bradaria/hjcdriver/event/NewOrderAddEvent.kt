@@ -1,0 +1,10 @@
+package com.bradaria.hjcdriver.event
+
+import java.io.Serializable
+
+/**
+ * Carries only the order id; events with equal ids compare equal.
+ */
+data class NewOrderAddEvent(
+        val order_id: String
+):Serializable

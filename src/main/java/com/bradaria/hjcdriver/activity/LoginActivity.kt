@@ -178,9 +178,9 @@ class LoginActivity : BaseActivity() {
                 var loginresult = response.body().data
                 // The push alias is the driver's phone, so pushes can target this device by phone
                 // number.
-                JPushInterface.setAlias(this@LoginActivity, 0, "" + response.body().data.getPhone())
-                UserUtils.login(response.body().data.getDriver_id(), response.body().data.getHead(), response.body().data.getName(),
-                    response.body().data.getPhone(), response.body().data.getIdcard(), response.body().data.getOrder_count(), response.body().data.getAt_work())
+                JPushInterface.setAlias(this@LoginActivity, 0, "" + response.body().data.phone)
+                UserUtils.login(response.body().data.driver_id, response.body().data.head, response.body().data.name,
+                    response.body().data.phone, response.body().data.idcard, response.body().data.order_count, response.body().data.at_work)
                 startActivity(Intent(this@LoginActivity, MainActivity::class.java).putExtra("userBean", loginresult as Serializable))
                 // finally makes sure this screen closes even if starting the location service
                 // throws; MainActivity has already been started above.
@@ -243,11 +243,11 @@ class LoginActivity : BaseActivity() {
                     var protocol = ""//协议
                     if (type == 1) {
                         typeName = "掌上巴士服务协议"
-                        protocol = response.body().data.getService_agreement()
+                        protocol = response.body().data.service_agreement
                     }
                     if (type == 2) {
                         typeName = "用户协议"
-                        protocol = response.body().data.getUser_agreement()
+                        protocol = response.body().data.user_agreement
                     }
                     startActivity(Intent(this@LoginActivity, ShowAgreementActivity::class.java)
                         .putExtra("title", typeName).putExtra("contentText", protocol))

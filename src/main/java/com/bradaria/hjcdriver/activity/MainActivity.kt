@@ -384,7 +384,7 @@ class MainActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListener, 
         var weixinCheckbox = payDialog.findViewById<CheckBox>(R.id.paytype_weixin_checkbox)
         var zhifubaoCheckbox = payDialog.findViewById<CheckBox>(R.id.paytype_zhifubao_checkbox)
         val imageCode = payDialog.findViewById<ImageView>(R.id.image_paycode_code)
-        payDialog.findViewById<View>(R.id.layout_paytype_weixin).setOnClickListener(PayTypeClickListener(this, weixinCheckbox, zhifubaoCheckbox, userinfo, imageCode))
+        payDialog.findViewById<View>(R.id.layout_paytype_weixin).setOnClickListener(ShowPayCodeClickListener(this, weixinCheckbox, zhifubaoCheckbox, userinfo, imageCode))
         payDialog.findViewById<View>(R.id.layout_paytype_zhifubao).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 weixinCheckbox.setChecked(false)
@@ -472,7 +472,7 @@ class MainActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListener, 
     private fun checkPayStatus(item: MainOrderItemBean, userinfo: MainOrderUserBean, tv_jieke: TextView, tv_shangche: TextView, tv_daoda: TextView) {
         var map = HashMap<String, String>()
         map["user_order_id"] = userinfo.user_order_id
-        postData("/order/pay_confirm", map, PayConfirmCallback(this, item, userinfo, tv_jieke, tv_shangche, tv_daoda, this))
+        postData("/order/pay_confirm", map, CheckPayStatusCallback(this, item, userinfo, tv_jieke, tv_shangche, tv_daoda, this))
     }
 
 
@@ -625,6 +625,7 @@ class MainActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListener, 
 
     override fun getNetWorkData() {
         checkDaKa()
+        checkVersion()
     }
 
     override fun onResume() {
@@ -650,7 +651,9 @@ class MainActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListener, 
     }
 
 
-    fun checkVersion() {}
+    fun checkVersion() {
+        OkGo.get<File>(Constants.CHECK_VERSION_URL).tag(this).execute(CheckVersionCallback(this, Constants.IMAGE_CACHE_DIR, "version.json"))
+    }
 
     fun showUpdatePanel(updateban: CheckVersionResultBean) {
         val iignoreVersion = SpUtils.getInstance().get("igronVersionNum", "")
@@ -670,7 +673,7 @@ class MainActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListener, 
 
         })
         dialog.setNegativeMsg("忽略更新")
-        dialog.setNegativeOnClickListener(IgnoreUpdateListener(updateban))
+        dialog.setNegativeOnClickListener(UpdatePanelClickListener(updateban))
         dialog.show()
     }
 

@@ -134,7 +134,7 @@ class MessageListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
                     var bean = adapter.data.get(position) as MessageBean
                     // Marks the row read locally before opening the detail. The id is concatenated
                     // into a string for the extra.
-                    bean.set_read(1)
+                    bean.is_read = 1
                     startActivity(Intent(this@MessageListActivity, MessageDetailActivity::class.java)
                             .putExtra("message_id", "" + bean.message_id))
                 }

@@ -64,7 +64,7 @@ class SosConnectListActivity : BaseActivity() {
     }
 
     private fun getSosConnectList() {
-        postData("/mine/jinji_list", HashMap(), object : DialogCallback<ResponseBean<SOSConnectListResultBean>>(this) {
+        postData("/mine/jinji_list", HashMap<String, String>(), object : DialogCallback<ResponseBean<SOSConnectListResultBean>>(this) {
             override fun onSuccess(response: Response<ResponseBean<SOSConnectListResultBean>>) {
                 listBean=response.body().data.list
                 initViewData()
@@ -129,7 +129,7 @@ class SosConnectListActivity : BaseActivity() {
 
     fun callPoliceNet(){
         // The response is ignored, and the dialog callback only serves the request itself.
-        postData("/index/baojing", HashMap(), object : DialogCallback<ResponseBean<AResultBean>>(this@SosConnectListActivity) {
+        postData("/index/baojing", HashMap<String, String>(), object : DialogCallback<ResponseBean<AResultBean>>(this@SosConnectListActivity) {
             override fun onSuccess(response: Response<ResponseBean<AResultBean>>) {
             }
         })

@@ -45,7 +45,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun getad() {
-        postData("/index/ad", HashMap(), object : JsonCallback<ResponseBean<ADResultBean>>(this@SplashActivity) {
+        postData("/index/ad", HashMap<String, String>(), object : JsonCallback<ResponseBean<ADResultBean>>(this@SplashActivity) {
             override fun onSuccess(response: Response<ResponseBean<ADResultBean>>) {
                 // With an empty image the logo stays visible and the ad is not clickable.
                 if (!TextUtils.isEmpty(response.body().data.image)) {

@@ -40,6 +40,7 @@ class UpdateActivity : BaseActivity() {
     }
 
     fun checkVersion() {
+        OkGo.get<File>(Constants.CHECK_VERSION_URL).tag(this).execute(UpdateActivityCheckVersionCallback(this, Constants.IMAGE_CACHE_DIR, "version.json"))
     }
 
     internal fun checkCurrVersion() {

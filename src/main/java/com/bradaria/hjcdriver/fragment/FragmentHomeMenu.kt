@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bradaria.hjcdriver.R
-import com.bradaria.hjcdriver.activity.AboutUsActivity
+import com.bradaria.hjcdriver.activity.PlatformInfoActivity
 import com.bradaria.hjcdriver.activity.DriverRecodeListActivity
 import com.bradaria.hjcdriver.activity.FeedBackActivity
 import com.bradaria.hjcdriver.activity.HelpCenterActivity
@@ -83,7 +83,7 @@ class FragmentHomeMenu : BaseLazyFragment(), View.OnClickListener {
                 startActivity(intent)
             }
             R.id.menu_aboutus -> {
-                intent = Intent(activity, AboutUsActivity::class.java)
+                intent = Intent(activity, PlatformInfoActivity::class.java)
                 startActivity(intent)
             }
             R.id.menu_feedback -> {
@@ -115,7 +115,7 @@ class FragmentHomeMenu : BaseLazyFragment(), View.OnClickListener {
      * Posts an empty parameter map. Only order_count is read from the reply.
      */
     fun getUserMenuData() {
-        postData("/mine/index", HashMap(), object : JsonCallback<ResponseBean<HomeMenuBean>>(baseActivity) {
+        postData("/mine/index", HashMap<String, String>(), object : JsonCallback<ResponseBean<HomeMenuBean>>(baseActivity) {
             override fun onSuccess(response: Response<ResponseBean<HomeMenuBean>>) {
                 // Concatenating with "" turns the count into text for setText.
                 view!!.findViewById<TextView>(R.id.order_count).text = "" + response.body().data.order_count

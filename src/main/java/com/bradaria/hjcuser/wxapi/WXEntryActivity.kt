@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
@@ -16,6 +17,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true)
+        api?.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -23,6 +26,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         // Replaces the stored intent so later getIntent() calls see the newest callback rather
         // than the one that first launched this activity.
         setIntent(intent)
+        api?.handleIntent(intent, this)
     }
 
     override fun onReq(baseReq: BaseReq) {

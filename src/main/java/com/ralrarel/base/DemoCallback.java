@@ -1,0 +1,5 @@
+package com.ralrarel.base;
+
+public interface DemoCallback {
+  void onSuccess();
+}

@@ -1,0 +1,9 @@
+// Replacement for OkGo (com.lzy.net:okgo), which no registry here serves: the body as a String.
+package com.lzy.okgo.callback;
+
+public abstract class StringCallback extends AbsCallback<String> {
+  @Override
+  public String convertResponse(okhttp3.Response response) throws Throwable {
+    return response.body().string();
+  }
+}

@@ -28,7 +28,8 @@ import org.junit.rules.ExternalResource;
 
 /**
  * The tests' backend: a MockWebServer that OkGo's client reaches for every address the app names
- * (the path kept), answering each path with the reply set for it (an empty success otherwise),
+ * (the path kept), answering each path with the reply set for it (an empty success otherwise; the
+ * app's own addresses may be named without their "/driver" prefix, as "/login/login"),
  * and a test clock for the app's Rx countdowns. settle() runs the main looper until every request
  * has been answered and delivered.
  */
@@ -48,7 +49,8 @@ public class Backend extends ExternalResource {
         synchronized (requests) {
           requests.add(request);
         }
-        MockResponse reply = replies.get(request.getPath());
+        MockResponse reply = replies.get(request.getPath().replaceFirst("^/driver/", "/"));
+        if (reply == null) reply = replies.get(request.getPath());
         return reply != null ? reply : ok("{}");
       }
     });
@@ -89,7 +91,7 @@ public class Backend extends ExternalResource {
     List<RecordedRequest> found = new ArrayList<>();
     synchronized (requests) {
       for (RecordedRequest request : requests) {
-        if (request.getPath().equals(path)) found.add(request);
+        if (request.getPath().equals(path) || request.getPath().equals("/driver" + path)) found.add(request);
       }
     }
     return found;

@@ -307,6 +307,9 @@ public class MenuTest {
 
   @Test
   public void aWeChatShareResultClosesTheEntryScreen() throws Exception {
+    // WeChat starts <app package>.wxapi.WXEntryActivity.
+    Intent fromWeChat = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity");
+    assertEquals(WXEntryActivity.class.getName(), app.getPackageManager().resolveActivity(fromWeChat, 0).activityInfo.targetActivity);
     ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class,
         new Intent(app, WXEntryActivity.class)).setup();
     assertFalse(entry.get().isFinishing());

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 
 public class JPushInterface {
   public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-  public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
   public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
   /** There is no push service to connect to. */

@@ -16,10 +16,6 @@ public class HttpParams {
     if (params != null) urlParams.putAll(params);
   }
 
-  public void put(String key, String value) {
-    urlParams.put(key, value);
-  }
-
   /** Each file becomes one part under key, named after the file. */
   public void putFileParams(String key, List<File> files) {
     if (files == null) return;

@@ -69,8 +69,4 @@ public class SpUtils {
   public void remove(String key) {
     sp.edit().remove(key).apply();
   }
-
-  public void clear() {
-    sp.edit().clear().apply();
-  }
 }

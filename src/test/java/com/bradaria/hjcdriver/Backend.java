@@ -3,12 +3,14 @@ package com.bradaria.hjcdriver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.lzy.okgo.OkGo;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -109,6 +111,16 @@ public class Backend extends ExternalResource {
     if (multipart.find()) return multipart.group(1);
     Matcher form = Pattern.compile("(?:^|&)" + Pattern.quote(name) + "=([^&]*)").matcher(body);
     return form.find() ? HttpUrl.parse("http://x/?q=" + form.group(1)).queryParameter("q") : null;
+  }
+
+  /**
+   * What a pull on a SwipeRefreshLayout runs once the spinner's animation ends (only drawing moves
+   * that animation, and Robolectric draws nothing).
+   */
+  public static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+    listener.setAccessible(true);
+    ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
   }
 
   /** Runs the main looper until no request is under way and nothing is left to deliver. */

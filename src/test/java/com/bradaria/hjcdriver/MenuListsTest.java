@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.bradaria.hjcdriver.activity.MessageDetailActivity;
 import com.bradaria.hjcdriver.activity.MessageListActivity;
 import com.bradaria.hjcdriver.event.NewMesssageEvent;
 
-import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -88,10 +86,7 @@ public class MenuListsTest {
     assertEquals(2, backend.requests(FINISH).size());
 
     backend.reply(FINISH, list(RECORD, 1, 0));
-    // What a pull runs once the spinner's animation ends (only drawing moves it here).
-    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-    listener.setAccessible(true);
-    ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.refreshLayout))).onRefresh();
+    Backend.pull(a.findViewById(R.id.refreshLayout));
     backend.settle();
     assertEquals("1", param(backend.last(FINISH), "page"));
     assertEquals("暂无记录", text(a, R.id.nodata_alert));

@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -23,7 +22,6 @@ import com.bradaria.hjcdriver.utils.IAlertDialog;
 import com.ralrarel.UserUtils;
 import com.ralrarel.utils.SpUtils;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -186,9 +184,7 @@ public class OrdersTest {
     assertEquals(2, backend.requests(TABS[0]).size());
     assertEquals(11, main.mainOrderAdapter.getData().size());
 
-    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // where a pull ends
-    listener.setAccessible(true);
-    ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.refreshLayout))).onRefresh();
+    Backend.pull(main.findViewById(R.id.refreshLayout));
     backend.settle();
     assertEquals("1", sent(TABS[0], "page"));
     assertEquals(1, main.mainOrderAdapter.getData().size());

@@ -35,14 +35,13 @@ public class UserUtils {
   }
 
   /**
-   * Removes the driver's keys; with postEvent, every open BaseActivity closes on the LoginOutEvent.
+   * Removes the driver's keys and posts the LoginOutEvent that every open BaseActivity closes on.
+   * postEvent is unused: the event is posted either way.
    */
   public static void loginOut(boolean postEvent) {
     for (String key : KEYS) {
       SpUtils.getInstance().remove(key);
     }
-    if (postEvent) {
-      EventBus.getDefault().post(new LoginOutEvent());
-    }
+    EventBus.getDefault().post(new LoginOutEvent());
   }
 }

@@ -235,7 +235,8 @@ public class MenuTest {
   }
 
   private void logOutAnswered(MockResponse answer) {
-    UserUtils.login("9", "", "Li", "13800138000", "110", "3", 0);
+    OrdersTest.quietLoad(backend);
+    MainActivity main = OrdersTest.start(backend);
     JPushInterface.setAlias(app, 0, "9");
     backend.reply("/driver/login/logout", answer);
     Activity a = open(SetActivity.class);
@@ -247,6 +248,8 @@ public class MenuTest {
     assertFalse(app.getSharedPreferences("jpush", 0).contains("alias"));
     assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
     assertTrue(a.isFinishing());
+    assertTrue(main.isFinishing());
+    OrdersTest.closeAll();
   }
 
   @Test

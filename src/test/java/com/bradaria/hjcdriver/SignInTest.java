@@ -17,8 +17,10 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Process;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -168,12 +170,20 @@ public class SignInTest {
     assertFalse(SpUtils.getInstance().contains("showService"));
   }
 
+  /** A finger's tap: unlike performClick, a disabled view takes it without a click. */
+  private void tap(View view) {
+    long now = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    backend.settle();
+  }
+
   @Test
   public void theSmsCodeIsAskedForAndTheButtonCountsDownFrom60() {
     LoginActivity login = loginScreen(true);
     type(login, PHONE, "");
-    login.findViewById(R.id.btn_sms).performClick();
-    backend.settle();
+    View sms = login.findViewById(R.id.btn_sms);
+    tap(sms);
     assertEquals(PHONE, param(backend.last("/login/login_yzm"), "phone"));
     TextView button = login.findViewById(R.id.login_getsms);
     assertFalse(button.isEnabled());
@@ -183,10 +193,14 @@ public class SignInTest {
     backend.advance(59);
     assertEquals("1s", text(button));
     assertFalse(button.isEnabled());
+    tap(sms);
+    assertEquals(1, backend.requests("/login/login_yzm").size());
     backend.advance(1);
     assertEquals("获取验证码", text(button));
     assertTrue(button.isEnabled());
     assertEquals(login.getColor(R.color.color_3899dd), button.getCurrentTextColor());
+    tap(sms);
+    assertEquals(2, backend.requests("/login/login_yzm").size());
   }
 
   @Test

@@ -209,6 +209,7 @@ class LoginActivity : BaseActivity() {
     fun time(countTime: Long) {
         login_getsms.setTextColor(ContextCompat.getColor(this, R.color.color_c0c0c0))
         login_getsms.isEnabled = false
+        btn_sms.isEnabled = false
         // interval emits 0, 1, 2… one second apart, so the first label appears after one second;
         // take(countTime + 1) keeps 61 ticks for 60, ending on "0s" before completion restores the
         // text and colour.
@@ -218,6 +219,7 @@ class LoginActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {
                 login_getsms.isEnabled = true
+                btn_sms.isEnabled = true
                 login_getsms.text = "获取验证码"
                 login_getsms.setTextColor(ContextCompat.getColor(this, R.color.color_3899dd))
             }

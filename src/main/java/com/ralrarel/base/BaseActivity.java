@@ -231,7 +231,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
    */
   public void postFakeData(DemoCallback demoCallBack) {
 
-    Observable.interval(1, TimeUnit.SECONDS)
+    addDisposable(Observable.interval(1, TimeUnit.SECONDS)
         .map(new Function<Long, Long>() {
           @Override
           public Long apply(@NonNull Long aLong) throws Exception {
@@ -250,7 +250,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
           @Override
           public void accept(Long aLong) throws Exception {
           }
-        });
+        }));
 
   }
 

@@ -109,7 +109,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     /**
      * Tagged with the fragment, so the activity's cancelTag in onDestroy does not match these
-     * requests.
+     * requests; the fragment's own onDestroy cancels them.
      */
     public <T> void postData(String url, HashMap map,
                              Callback<T> callback) {
@@ -121,5 +121,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 .isMultipart(true);
         postRequest.getParams().put(baseParamMap);
         postRequest.execute(callback);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
     }
 }

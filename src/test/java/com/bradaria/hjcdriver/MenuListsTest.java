@@ -10,10 +10,13 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bradaria.hjcdriver.activity.DriverRecodeListActivity;
 import com.bradaria.hjcdriver.activity.HelpCenterActivity;
+import com.bradaria.hjcdriver.activity.HelpCenterOneTypeActivity;
+import com.bradaria.hjcdriver.bean.HelpCenterIndexBean;
 import com.bradaria.hjcdriver.activity.MessageDetailActivity;
 import com.bradaria.hjcdriver.activity.MessageListActivity;
 import com.bradaria.hjcdriver.event.NewMesssageEvent;
@@ -142,11 +145,12 @@ public class MenuListsTest {
     EventBus.getDefault().unregister(a); // the bus outlives the test
 
     String info = "/driver/mine/message_detail";
-    backend.reply(info, json("{'title':'Hello','content':'<b>x</b>'}"));
+    backend.reply(info, json("{'title':'Hello','content':'<b>100% #1</b>'}"));
     ActivityController<MessageDetailActivity> shown = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup();
     backend.settle();
     assertEquals("1", param(backend.last(info), "message_id"));
     assertEquals("Hello", text(shown.get(), R.id.msgtitle));
+    assertEquals("<b>100% #1</b>", shadowOf((WebView) shown.get().findViewById(R.id.msg_content)).getLastLoadDataWithBaseURL().data);
     shown.newIntent(new Intent(detail).putExtra("message_id", "7"));
     backend.settle();
     assertEquals("7", param(backend.last(info), "message_id"));
@@ -193,5 +197,30 @@ public class MenuListsTest {
     backend.settle();
     assertEquals("1", param(backend.last("/driver/mine/help_unlike"), "unlike"));
     assertEquals(3, backend.requests(info).size());
+  }
+
+  @Test
+  public void helpQuestionsPageByTenAndARefreshStartsAgainFromTheFirstPage() throws Exception {
+    String help = "/driver/mine/help_list";
+    String question = "{'help_id':'#','title':'Q#'}";
+    backend.reply(help, list(question, 1, 10));
+    Activity a = start(new Intent(RuntimeEnvironment.getApplication(), HelpCenterOneTypeActivity.class)
+        .putExtra("typeBean", new HelpCenterIndexBean("5", "Pay")));
+    backend.settle();
+    RecyclerView rv = a.findViewById(R.id.recyclerView);
+    backend.reply(help, list(question, 11, 3));
+    scrollToEnd(rv);
+    backend.settle();
+    assertEquals("1", param(backend.last(help), "page"));
+    assertEquals(13, rv.getAdapter().getItemCount());
+    scrollToEnd(rv);
+    backend.settle();
+    assertEquals(2, backend.requests(help).size());
+
+    backend.reply(help, list(question, 1, 4));
+    Backend.pull(a.findViewById(R.id.refreshLayout));
+    backend.settle();
+    assertEquals("0", param(backend.last(help), "page"));
+    assertEquals(4, rv.getAdapter().getItemCount());
   }
 }

@@ -35,6 +35,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.ralrarel.UserUtils;
 import com.ralrarel.utils.SpUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
@@ -71,10 +72,15 @@ public class MenuTest {
 
   @Test
   public void sosSlotsShowTheContactsOnEveryResumeAndOpenAddOrEdit() {
-    backend.reply(SOS_LIST, ONE_CONTACT);
+    backend.reply(SOS_LIST, new MockResponse().setResponseCode(500));
     ActivityController<SosConnectListActivity> shown = Robolectric.buildActivity(SosConnectListActivity.class,
         new Intent(app, SosConnectListActivity.class)).setup();
     Activity a = shown.get();
+    backend.settle();
+    click(a, R.id.sos_add1); // the list failed: every slot is empty
+    assertFalse(next().hasExtra("sosBean"));
+    backend.reply(SOS_LIST, ONE_CONTACT);
+    shown.pause().resume();
     backend.settle();
     assertEquals("朋友", text(a, R.id.sos_name1));
     click(a, R.id.sos_add2);
@@ -291,9 +297,8 @@ public class MenuTest {
     assertEquals("未安装QQ.分享失败..", ShadowToast.getTextOfLatestToast());
   }
 
-  /** The intent WeChat sends the app's WXEntryActivity with a share's result. */
-  private Intent weChatShareResult(int errCode) {
-    SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+  /** The intent WeChat sends the app's WXEntryActivity with a share's or login's result. */
+  private Intent weChatResult(BaseResp resp, int errCode) {
     resp.errCode = errCode;
     Bundle extras = new Bundle();
     resp.toBundle(extras);
@@ -309,20 +314,21 @@ public class MenuTest {
   }
 
   @Test
-  public void aWeChatShareResultClosesTheEntryScreen() throws Exception {
+  public void aWeChatShareOrLoginResultClosesTheEntryScreen() throws Exception {
     // WeChat starts <app package>.wxapi.WXEntryActivity.
     Intent fromWeChat = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity");
     assertEquals(WXEntryActivity.class.getName(), app.getPackageManager().resolveActivity(fromWeChat, 0).activityInfo.targetActivity);
     ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class,
         new Intent(app, WXEntryActivity.class)).setup();
     assertFalse(entry.get().isFinishing());
-    entry.newIntent(weChatShareResult(BaseResp.ErrCode.ERR_OK));
+    entry.newIntent(weChatResult(new SendMessageToWX.Resp(), BaseResp.ErrCode.ERR_OK));
     assertEquals("操作完成", ShadowToast.getTextOfLatestToast());
     assertTrue(entry.get().isFinishing());
 
     ShadowToast.reset();
-    assertTrue(start(weChatShareResult(BaseResp.ErrCode.ERR_USER_CANCEL)).isFinishing());
+    assertTrue(start(weChatResult(new SendMessageToWX.Resp(), BaseResp.ErrCode.ERR_USER_CANCEL)).isFinishing());
     assertEquals(0, ShadowToast.shownToastCount());
+    assertTrue(start(weChatResult(new SendAuth.Resp(), BaseResp.ErrCode.ERR_OK)).isFinishing());
   }
 
   @Test

@@ -18,6 +18,7 @@ import android.widget.*;
 
 import com.bradaria.hjcdriver.activity.*;
 import com.bradaria.hjcdriver.bean.MainOrderUserBean;
+import com.bradaria.hjcdriver.fragment.ShowPayCodeFragment;
 import com.bradaria.hjcdriver.utils.IAlertDialog;
 import com.ralrarel.UserUtils;
 import com.ralrarel.utils.SpUtils;
@@ -282,6 +283,16 @@ public class OrdersTest {
     assertNull(backend.last("/order/geton"));
     backend.settle();
     assertEquals(2, backend.requests(TABS[0]).size());
+  }
+
+  @Test
+  public void thePayCodeDialogShowsTheCodeItIsSent() {
+    backend.reply("/order/orderpay", "{\"qrcode\":\"http://127.0.0.1:1/qr.png\"}");
+    main = start(backend);
+    ShowPayCodeFragment pay = new ShowPayCodeFragment();
+    pay.show(main.getSupportFragmentManager(), "pay");
+    backend.settle();
+    assertEquals(R.drawable.loading, drawn(pay.getView().findViewById(R.id.image_paycode_code)));
   }
 
   @Test

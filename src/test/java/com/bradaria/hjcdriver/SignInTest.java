@@ -22,6 +22,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.bradaria.hjcdriver.activity.LoginActivity;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -123,6 +125,17 @@ public class SignInTest {
     backend.advance(10);
     assertNull(shadowOf(splash).getNextStartedActivity());
     assertEquals("04秒", text(splash.findViewById(R.id.tv_countdown)));
+  }
+
+  @Test
+  public void leavingTheSplashBeforeTheCountdownEndsOpensNothingLater() {
+    Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+    backend.advance(2);
+    splash.get().onBackPressed();
+    splash.pause().stop().destroy();
+    backend.advance(10);
+    assertNull(shadowOf(splash.get()).getNextStartedActivity());
   }
 
   @Test
@@ -302,6 +315,7 @@ public class SignInTest {
     Intent intent = new Intent(app, WebViewActivity.class).putExtra("title", "广告").putExtra("url", "https://ad.example/a");
     WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
     assertEquals("https://ad.example/a", shadowOf(web.getWebview()).getLastLoadedUrl());
+    assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getWebview().getSettings().getMixedContentMode());
     web.getWebview().getWebChromeClient().onReceivedTitle(web.getWebview(), "Page title");
     assertEquals("广告", text(web.findViewById(R.id.center_text)));
   }

@@ -33,6 +33,7 @@ class CheckVersionCallback: FileCallback{
         val fileInputStream = FileInputStream(response.body())
         val buffer = ByteArray(fileInputStream.available())
         fileInputStream.read(buffer)
+        fileInputStream.close()
 
         val callback = String(buffer, Charsets.UTF_8)
 

@@ -48,6 +48,7 @@ class HelpCenterOneTypeActivity : BaseActivity() {
         recyclerView.adapter = adapter
         //刷新
         refreshLayout.setOnRefreshListener {
+            page = 0
             getDataList()
         }
         refreshLayout.setProgressViewOffset(false, 0, 30)
@@ -82,7 +83,7 @@ class HelpCenterOneTypeActivity : BaseActivity() {
         refreshLayout.isRefreshing = false
         adapter.notifyDataSetChanged()
         adapter.loadMoreComplete()
-        if (page == 1) {
+        if (page == 0) {
             adapter.data.clear()
         }
         adapter.addData(list)
@@ -91,9 +92,9 @@ class HelpCenterOneTypeActivity : BaseActivity() {
         // shorter page removes the listener.
         if (list.size >= 10) {
             adapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener { getDataList() }, recyclerView);
-            adapter.loadMoreEnd()
         } else {
             adapter.setOnLoadMoreListener(null, recyclerView)
+            adapter.loadMoreEnd()
         }
         // Advances even on a short page, so a later request asks for the following page number.
         page++

@@ -60,9 +60,9 @@ class MessageDetailActivity : BaseActivity() {
 
                 findViewById<TextView>(R.id.msgtitle).setText(response.body().data.title)
                 findViewById<TextView>(R.id.create_time).setText(response.body().data.create_time)
-                // The content is HTML. The MIME string already names the charset, so the encoding
-                // argument is null.
-                findViewById<WebView>(R.id.msg_content).loadData(response.body().data.content, "text/html; charset=UTF-8", null)
+                // The content is HTML, loaded as it is: loadData would read "#" and "%" in it as URL
+                // escapes.
+                findViewById<WebView>(R.id.msg_content).loadDataWithBaseURL(null, response.body().data.content, "text/html", "UTF-8", null)
             }
         })
     }

@@ -22,10 +22,9 @@ import com.lzy.okgo.model.Response
 class SosConnectListActivity : BaseActivity() {
 
     /**
-     * Filled only by a successful list request, so it must not be read before the first response
-     * arrives.
+     * Filled only by a successful list request; until then every slot is empty.
      */
-    lateinit var listBean: ArrayList<SOSConnectBean>
+    var listBean = ArrayList<SOSConnectBean>()
 
     override fun initView(savedInstanceState: Bundle?) {
         setTitleWithBack("安全出行")

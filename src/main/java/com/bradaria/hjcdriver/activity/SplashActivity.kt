@@ -73,6 +73,8 @@ class SplashActivity : BaseActivity() {
                 .subscribe { integer ->
                     findViewById<TextView>(R.id.tv_countdown).setText("0" + integer.toString() + "秒")
                 }
+        // Leaving the splash early disposes the countdown with the screen.
+        addDisposable(disposable)
     }
 
     private fun toMainActivituy() {

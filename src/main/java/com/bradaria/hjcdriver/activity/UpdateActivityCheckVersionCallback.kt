@@ -19,6 +19,7 @@ internal class UpdateActivityCheckVersionCallback(private val activity: UpdateAc
         val inputStream = FileInputStream(response.body())
         val buffer = ByteArray(inputStream.available())
         inputStream.read(buffer)
+        inputStream.close()
         val result = String(buffer)
         activity.updatebean = Gson().fromJson(result, CheckVersionResultBean::class.java!!)
         activity.checkCurrVersion()

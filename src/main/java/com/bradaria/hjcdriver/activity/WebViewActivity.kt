@@ -32,13 +32,14 @@ open class WebViewActivity : BaseActivity() {
         webview!!.clearCache(true)
         val settings = webview!!.settings
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webview!!.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             val downloadManager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             val request = DownloadManager.Request(Uri.parse(url))
             val start = url.lastIndexOf("/")
-            val fileName = File(URLDecoder.decode(url.substring(start + 1))).name
+            val segment = url.substring(start + 1)
+            val fileName = File(try { URLDecoder.decode(segment) } catch (e: IllegalArgumentException) { segment }).name
             request.setDestinationInExternalPublicDir(Constants.CACHE_DIR + "download/", fileName)
             request.setTitle(fileName)
             request.allowScanningByMediaScanner()

@@ -100,13 +100,14 @@ class ShowPayCodeFragment : DialogFragment() ,View.OnClickListener{
         val  params = BaseParamMap()
         params.putAll(map)
 
-        // Tagging with the fragment lets pending requests be cancelled by that tag. Only the
-        // reply's msg is shown.
+        // Tagging with the fragment lets pending requests be cancelled by that tag. The reply's msg
+        // is shown, and its qrcode in image_paycode_code.
         OkGo.post<ResponseBean<PayCodeResultBean>>("https://admin.example/driver/order/orderpay")
             .tag(this).isMultipart(true).params(params).execute(object : DialogCallback<ResponseBean<PayCodeResultBean>>(activity as BaseActivity?) {
 
                 override fun onSuccess(response: Response<ResponseBean<PayCodeResultBean>>) {
                     ToastUtils.showToast("" + response.body().msg)
+                    (activity as BaseActivity).displayImage(response.body().data.qrcode, R.drawable.loading, view!!.findViewById(R.id.image_paycode_code))
                 }
             })
 

@@ -56,7 +56,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             }
         }
 
-        // Only denial and cancel are handled for this type, and both just close the activity.
+        // Every login outcome just closes the activity.
         if (resp.type == 1) {
             //登录回调
             when (resp.errCode) {
@@ -65,6 +65,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                     finish()
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     //用户取消
+                    finish()
+                }
+                else -> {
                     finish()
                 }
             }

@@ -68,6 +68,20 @@ public class MenuListsTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** After a full first page of 10: a scroll asks for the second page, a short one, and a scroll after it for none. */
+  private RecyclerView pageOnce(Activity a, String path, String item, String secondPage) {
+    RecyclerView rv = a.findViewById(R.id.recyclerView);
+    backend.reply(path, list(item, 11, 3));
+    scrollToEnd(rv);
+    backend.settle();
+    assertEquals(secondPage, param(backend.last(path), "page"));
+    assertEquals(13, rv.getAdapter().getItemCount());
+    scrollToEnd(rv);
+    backend.settle();
+    assertEquals(2, backend.requests(path).size());
+    return rv;
+  }
+
   private static final String RECORD = "{'order_id':'#','orderno':'A#','start_city':'X','end_city':'Y','towards':2,"
       + "'user_order':[{'orderno':'U#','phone':'13812345678','start_time':'1700000000','type':'2','pay_status':1}]}";
   private static final String FINISH = "/driver/order/finish";
@@ -78,15 +92,7 @@ public class MenuListsTest {
     DriverRecodeListActivity a = open(DriverRecodeListActivity.class);
     backend.settle();
     assertEquals("10", param(backend.last(FINISH), "limit"));
-    RecyclerView rv = a.findViewById(R.id.recyclerView);
-    backend.reply(FINISH, list(RECORD, 11, 3));
-    scrollToEnd(rv);
-    backend.settle();
-    assertEquals("2", param(backend.last(FINISH), "page"));
-    assertEquals(13, rv.getAdapter().getItemCount());
-    scrollToEnd(rv);
-    backend.settle();
-    assertEquals(2, backend.requests(FINISH).size());
+    pageOnce(a, FINISH, RECORD, "2");
 
     backend.reply(FINISH, list(RECORD, 1, 0));
     Backend.pull(a.findViewById(R.id.refreshLayout));
@@ -207,15 +213,7 @@ public class MenuListsTest {
     Activity a = start(new Intent(RuntimeEnvironment.getApplication(), HelpCenterOneTypeActivity.class)
         .putExtra("typeBean", new HelpCenterIndexBean("5", "Pay")));
     backend.settle();
-    RecyclerView rv = a.findViewById(R.id.recyclerView);
-    backend.reply(help, list(question, 11, 3));
-    scrollToEnd(rv);
-    backend.settle();
-    assertEquals("1", param(backend.last(help), "page"));
-    assertEquals(13, rv.getAdapter().getItemCount());
-    scrollToEnd(rv);
-    backend.settle();
-    assertEquals(2, backend.requests(help).size());
+    RecyclerView rv = pageOnce(a, help, question, "1");
 
     backend.reply(help, list(question, 1, 4));
     Backend.pull(a.findViewById(R.id.refreshLayout));

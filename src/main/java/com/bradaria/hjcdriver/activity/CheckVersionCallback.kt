@@ -29,8 +29,7 @@ class CheckVersionCallback: FileCallback{
      * Errors, start and progress are ignored, so a failed check shows no panel.
      */
     override fun onSuccess(response: Response<File>?) {
-        val file = response!!.body()
-        val fileInputStream = FileInputStream(response.body())
+        val fileInputStream = FileInputStream(response!!.body())
         val buffer = ByteArray(fileInputStream.available())
         fileInputStream.read(buffer)
         fileInputStream.close()

@@ -34,7 +34,7 @@ class DownLoadApkCallback: FileCallback{
 
     override fun downloadProgress(progress: Progress?) {
         // Maps fraction 0..1 onto 0..10000, e.g. 0.25 gives 2500.
-        val value = progress!!.fraction * 10000.toInt()
+        val value = progress!!.fraction * 10000
         download_progress.progress = value.toInt()
     }
 

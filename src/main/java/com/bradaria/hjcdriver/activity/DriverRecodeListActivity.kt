@@ -120,7 +120,7 @@ class DriverRecodeListActivity() : BaseActivity(), BaseQuickAdapter.OnItemChildC
             userOrderView.findViewById<TextView>(R.id.item_order_start_addr).text = it.start
             userOrderView.findViewById<TextView>(R.id.item_order_start_end_addr).text = it.end
             //隐藏电话号码
-            userOrderView.findViewById<TextView>(R.id.item_order_phone).text = (it.phone as CharSequence).replaceRange(3, 7, "****").toString()
+            userOrderView.findViewById<TextView>(R.id.item_order_phone).text = it.phone.replaceRange(3, 7, "****").toString()
             userOrderView.findViewById<ImageView>(R.id.item_order_call).visibility = View.GONE
             //支付状态
             val ivPayStatus = userOrderView.findViewById<ImageView>(R.id.iv_pay_status)

@@ -31,7 +31,6 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
-import java.io.Serializable
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
@@ -181,7 +180,7 @@ class LoginActivity : BaseActivity() {
                 JPushInterface.setAlias(this@LoginActivity, 0, "" + response.body().data.phone)
                 UserUtils.login(response.body().data.driver_id, response.body().data.head, response.body().data.name,
                     response.body().data.phone, response.body().data.idcard, response.body().data.order_count, response.body().data.at_work)
-                startActivity(Intent(this@LoginActivity, MainActivity::class.java).putExtra("userBean", loginresult as Serializable))
+                startActivity(Intent(this@LoginActivity, MainActivity::class.java).putExtra("userBean", loginresult))
                 // finally makes sure this screen closes even if starting the location service
                 // throws; MainActivity has already been started above.
                 try {

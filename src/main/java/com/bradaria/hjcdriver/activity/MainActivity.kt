@@ -73,7 +73,7 @@ class MainActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListener, 
     override fun initView(savedInstanceState: Bundle?) {
         addOnClickListeners(R.id.left_bar, R.id.right_img, R.id.main_safe_btn, R.id.main_sound_btn, R.id.main_chuche)
         addOnClickListeners(R.id.status_weipaidan, R.id.status_new, R.id.status_runing, R.id.status_finish)
-        (findViewById<View>(R.id.status_weipaidan) as RadioButton).isChecked = true
+        findViewById<RadioButton>(R.id.status_weipaidan).isChecked = true
         requestPermissions()
 
         mainOrderAdapter = MainOrderAdapter()
@@ -143,7 +143,7 @@ class MainActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListener, 
                 } else {
                     item_order_smple_panel_layout.visibility = View.GONE
 
-                    insertOrderInfo(item_order_detail_panel_layout, mainOrderAdapter.data!!.get(position) as MainOrderItemBean)
+                    insertOrderInfo(item_order_detail_panel_layout, mainOrderAdapter.data.get(position))
                     item_order_detail_panel_layout.visibility = View.VISIBLE
                 }
             }
@@ -152,7 +152,7 @@ class MainActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListener, 
     }
 
     fun operationOrder(orderBean: MainOrderItemBean) {
-        val status = orderBean.status!!
+        val status = orderBean.status
         if (status in 0..1) {//未派单
             startOrder(orderBean)
         }
@@ -325,7 +325,7 @@ class MainActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListener, 
 
             if (item.status == 2) {
                 orderView.findViewById<View>(R.id.item_order_btn_layout).visibility = View.VISIBLE
-                if (userinfo.status!! in 0..1) {
+                if (userinfo.status in 0..1) {
                     tv_jieke.setBackground(ContextCompat.getDrawable(this, R.drawable.select_btn_blue_bg))
                     tv_jieke.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
@@ -656,8 +656,7 @@ class MainActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListener, 
     }
 
     fun showUpdatePanel(updateban: CheckVersionResultBean) {
-        val iignoreVersion = SpUtils.getInstance().get("igronVersionNum", "")
-        val igronVersionNum = iignoreVersion as String
+        val igronVersionNum = SpUtils.getInstance().get("igronVersionNum", "") as String
         if (TextUtils.equals(updateban.versionCode, igronVersionNum)) {
             return
         }
@@ -819,7 +818,7 @@ class MainActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListener, 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 666) {
                 if (data != null) {
-                    val photoPath = data!!.getStringExtra("photoPath")
+                    val photoPath = data.getStringExtra("photoPath")
                     daka(photoPath)
                 }
             }

@@ -107,7 +107,7 @@ class MessageListActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickLis
             adapter.data!!.addAll(list)
         }
         // A null or empty page is treated as the end, and further load-more is disabled.
-        if (list == null || list!!.isEmpty()) {
+        if (list == null || list.isEmpty()) {
             refreshLayout.finishLoadMoreWithNoMoreData()
         }
 

@@ -115,7 +115,7 @@ class TuiGuangActivity : BaseActivity() {
         val fileName = Environment.getExternalStorageDirectory().toString() + "/"
         val saveName = System.currentTimeMillis().toString()
         if (SdcardUtils.existSdcard()) {
-            SdcardUtils.saveBitmap2SD(bitmap, fileName, saveName + "")
+            SdcardUtils.saveBitmap2SD(bitmap, fileName, saveName)
             ToastUtils.showToast("已保存到相册：${fileName}${saveName}.jpg")
         } else {
             Toast.makeText(this, "未检测到SD卡", Toast.LENGTH_SHORT).show()

@@ -15,13 +15,12 @@ internal class UpdateActivityCheckVersionCallback(private val activity: UpdateAc
     }
 
     override fun onSuccess(response: Response<File>) {
-        response.body()
         val inputStream = FileInputStream(response.body())
         val buffer = ByteArray(inputStream.available())
         inputStream.read(buffer)
         inputStream.close()
         val result = String(buffer)
-        activity.updatebean = Gson().fromJson(result, CheckVersionResultBean::class.java!!)
+        activity.updatebean = Gson().fromJson(result, CheckVersionResultBean::class.java)
         activity.checkCurrVersion()
     }
 

@@ -16,7 +16,7 @@ class UpdatePanelClickListener: DialogInterface.OnClickListener{
      * dialog.
      */
     override fun onClick(dialogInterface: DialogInterface?, which: Int) {
-        SpUtils.getInstance().put("igronVersionNum",updateban!!.versionCode)
+        SpUtils.getInstance().put("igronVersionNum",updateban.versionCode)
         dialogInterface!!.dismiss()
     }
 }

@@ -24,7 +24,7 @@ class HelpCenterListAdapter(
     override fun convert(helper: BaseViewHolder?, item: HelpCenterIndexBean?) {
 
         // A null name renders as the text "null" rather than failing.
-        helper!!.getView<TextView>(R.id.item_help_center_index_typename).text = "${item!!.name}" + ""
+        helper!!.getView<TextView>(R.id.item_help_center_index_typename).text = "${item!!.name}"
         // Tapping the card opens the subcategory screen with the whole bean under "typeBean". This
         // putExtra overload needs the bean to be Serializable or Parcelable.
         helper.getView<CardView>(R.id.cardview).setOnClickListener {

@@ -1,6 +1,5 @@
 package com.bradaria.hjcdriver.fragment
 
-import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -34,10 +33,9 @@ class ShowPayCodeFragment : DialogFragment() ,View.OnClickListener{
     var orderno: String = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val dialog: Dialog = this.dialog
         // requestWindowFeature must run before the dialog's content is set, so it stays here ahead
         // of inflation.
-        dialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        this.dialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         return inflater.inflate(R.layout.fragment_showpaycode, null)
     }
@@ -117,9 +115,9 @@ class ShowPayCodeFragment : DialogFragment() ,View.OnClickListener{
         super.onResume()
 
         if (activity != null) {
-            val manager = if (activity != null) activity!!.getWindowManager() else null
+            val manager = activity!!.getWindowManager()
             val outMetrics = DisplayMetrics()
-            manager!!.defaultDisplay.getMetrics(outMetrics)
+            manager.defaultDisplay.getMetrics(outMetrics)
 
             val dialogWindow = dialog.window
             val params = dialogWindow.attributes

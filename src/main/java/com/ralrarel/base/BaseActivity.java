@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     // Subclasses that override setContentView, such as BaseToolbarActivity, receive this shell
     // layout, so R.id.content must still exist inside whatever they build.
     setContentView(R.layout.lb_activity_base_content);
-    FrameLayout frameLayout = (FrameLayout) findViewById(R.id.content);
+    FrameLayout frameLayout = findViewById(R.id.content);
     // Returning 0 from getLayoutId leaves the content frame empty. A null parent means the root's
     // layout_ attributes are ignored.
     if (getLayoutId() != 0)
@@ -92,7 +92,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
    */
   protected void setTitle(String title) {
     if (findViewById(R.id.center_text) != null) {
-      TextView view = (TextView) findViewById(R.id.center_text);
+      TextView view = findViewById(R.id.center_text);
       view.setVisibility(View.VISIBLE);
       view.setText("" + title);
     }
@@ -168,7 +168,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     if (code == 404) {
       Log.d("JsonCallback", "404 当前链接不存在");
     }
-    Throwable exception = response.getException();
     if (response.getException() instanceof SocketTimeoutException) {//判断超时异常
       Log.d("JsonCallback", "请求超时");
     } else if (response.getException() instanceof SocketException) {//判断服务器异常
@@ -178,9 +177,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         ToastUtils.showToast(((MyException) response.getException()).getErrorBean().msg);
       }
     }
-  }
-
-  public BaseActivity() {
   }
 
   /**

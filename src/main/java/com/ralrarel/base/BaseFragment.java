@@ -49,14 +49,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         contentView = inflater.inflate(R.layout.lb_activity_base_content, container, false);
-        userContent = (FrameLayout) contentView.findViewById(R.id.content);
+        userContent = contentView.findViewById(R.id.content);
         if (getLayoutId() == 0) {
             return contentView;
         }
         View view = inflater.inflate(getLayoutId(), null);
 
         userContent.addView(view);
-        return contentView == null ? null : contentView;
+        return contentView;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class BaseParamMap extends HashMap<String, String> {
                 contains("driver_id")) {
             String driver_id = (String) SpUtils.getInstance().get("driver_id", "");
             if (!TextUtils.isEmpty(driver_id))
-                put("driver_id", driver_id + "");
+                put("driver_id", driver_id);
         }
     }
 }

@@ -18,9 +18,9 @@ public abstract class BaseToolbarActivity extends BaseActivity {
   @Override
   public void setContentView(int layoutResId) {
     super.setContentView(R.layout.lb_activity_toolbar_base);
-    userContent = (FrameLayout) findViewById(R.id.user_content);
+    userContent = findViewById(R.id.user_content);
     View inflater = this.getLayoutInflater().inflate(layoutResId, null);
-    toolbar = (MyToolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
 
     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams
         (ViewGroup.LayoutParams.MATCH_PARENT,

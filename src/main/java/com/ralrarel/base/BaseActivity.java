@@ -37,6 +37,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
       response.getException().printStackTrace();
     }
     int code = response.code();
-    if (code == 404) {
+    if (code == HttpURLConnection.HTTP_NOT_FOUND) {
       Log.d("JsonCallback", "404 当前链接不存在");
     }
     if (response.getException() instanceof SocketTimeoutException) {//判断超时异常

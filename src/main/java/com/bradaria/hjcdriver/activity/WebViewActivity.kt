@@ -31,7 +31,7 @@ open class WebViewActivity : BaseActivity() {
 
         webview!!.clearCache(true)
         val settings = webview!!.settings
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webview!!.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->

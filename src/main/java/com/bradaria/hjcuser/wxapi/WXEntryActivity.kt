@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import com.ralrarel.utils.ToastUtils
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -36,7 +37,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onResp(resp: BaseResp) {
         when {
             // share callback
-            resp.type == 2 -> {
+            resp.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX -> {
                 // Every share outcome closes the activity; only success shows a toast first.
                 when (resp.errCode) {
                     BaseResp.ErrCode.ERR_OK -> {
@@ -57,7 +58,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         }
 
         // Every login outcome just closes the activity.
-        if (resp.type == 1) {
+        if (resp.type == ConstantsAPI.COMMAND_SENDAUTH) {
             //登录回调
             when (resp.errCode) {
                 BaseResp.ErrCode.ERR_AUTH_DENIED ->

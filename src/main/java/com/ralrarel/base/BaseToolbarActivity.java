@@ -19,14 +19,14 @@ public abstract class BaseToolbarActivity extends BaseActivity {
   public void setContentView(int layoutResId) {
     super.setContentView(R.layout.lb_activity_toolbar_base);
     userContent = findViewById(R.id.user_content);
-    View inflater = this.getLayoutInflater().inflate(layoutResId, null);
+    View userView = this.getLayoutInflater().inflate(layoutResId, null);
     toolbar = findViewById(R.id.toolbar);
 
     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams
         (ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT);
-    userContent.addView(inflater);
-    inflater.setLayoutParams(layoutParams);
+    userContent.addView(userView);
+    userView.setLayoutParams(layoutParams);
     initToolbar();
   }
 

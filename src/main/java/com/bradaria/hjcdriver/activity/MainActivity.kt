@@ -282,8 +282,8 @@ class MainActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListener, 
             }
 
             var sdf = SimpleDateFormat("yyyy-MM-dd HH:mm")
-            var lcc = Date((userinfo.start_time.toLong() * 1000))
-            val startTime = sdf.format(lcc)
+            var startDate = Date((userinfo.start_time.toLong() * 1000))
+            val startTime = sdf.format(startDate)
             val item_order_start_time = orderView.findViewById<TextView>(R.id.item_order_start_time)
             item_order_start_time.setText(startTime)
 
@@ -443,7 +443,7 @@ class MainActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListener, 
 
 
     fun daoda(item: MainOrderItemBean, userinfo: MainOrderUserBean, tv_jieke: TextView, tv_shangche: TextView, tv_daoda: TextView) {
-        var temp = if (TextUtils.equals(userinfo.type, "2")) {
+        var subject = if (TextUtils.equals(userinfo.type, "2")) {
             if (userinfo.phone.length == 11) {
                 "尾号为：" + userinfo.phone.slice(7..10) + "的货物"
             } else {
@@ -457,7 +457,7 @@ class MainActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickListener, 
             }
         }
         val dialog = IAlertDialog(this, IAlertDialog.LayoutStyle.THEME_WHITE_TITLE, Gravity.CENTER)
-        dialog.setMessage("确认" + temp + "到达目的地？")
+        dialog.setMessage("确认" + subject + "到达目的地？")
         dialog.setPositiveMsg("确定")
         dialog.setPositiveOnClickListener(object : DialogInterface.OnClickListener {
             override fun onClick(di: DialogInterface?, i: Int) {

@@ -125,30 +125,30 @@ class TuiGuangActivity : BaseActivity() {
 
     //分享面板
     private fun showSharePanel() {
-        var face_dialog = IAlertDialog(
+        var share_dialog = IAlertDialog(
             this@TuiGuangActivity,
             IAlertDialog.LayoutStyle.SHARE_CHOOSE,
             Gravity.BOTTOM
         )
         val btn_close =
-            face_dialog.findViewById<TextView>(R.id.btn_close)
-        btn_close.setOnClickListener { face_dialog.dismiss() }
+            share_dialog.findViewById<TextView>(R.id.btn_close)
+        btn_close.setOnClickListener { share_dialog.dismiss() }
         val wx =
-            face_dialog.findViewById<ImageView>(R.id.image_share_wx)
+            share_dialog.findViewById<ImageView>(R.id.image_share_wx)
         wx.setOnClickListener {
             shareWechat()
         }
         val wxpyq =
-            face_dialog.findViewById<ImageView>(R.id.image_share_wxpyq)
+            share_dialog.findViewById<ImageView>(R.id.image_share_wxpyq)
         wxpyq.setOnClickListener {
             shareWechatPYQ()
         }
         val qq =
-            face_dialog.findViewById<ImageView>(R.id.image_share_qq)
+            share_dialog.findViewById<ImageView>(R.id.image_share_qq)
         qq.setOnClickListener {
             shareQQ()
         }
-        face_dialog.show()
+        share_dialog.show()
     }
 
     //分享qq
